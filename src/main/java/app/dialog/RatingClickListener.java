@@ -1,0 +1,34 @@
+package app.dialog;
+
+import android.content.SharedPreferences;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.kiprop.statussaver.Drawer;
+
+/**
+ * Marks the user as having rated before the store opens, so the prompt stays suppressed even if
+ * the user leaves for the store.
+ */
+public class RatingClickListener implements View.OnClickListener {
+
+    public final Drawer drawer;
+    public final AlertDialog dialog;
+
+    public RatingClickListener(Drawer drawer, AlertDialog dialog) {
+        this.drawer = drawer;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Mode 0 is MODE_PRIVATE. apply() writes in the background and does not block the click.
+        SharedPreferences mPrefs = drawer.getSharedPreferences("RatingPref", 0);
+        SharedPreferences.Editor editor = mPrefs.edit();
+        editor.putBoolean("hasRated", true);
+        editor.apply();
+        drawer.openStore();
+        dialog.dismiss();
+    }
+}
