@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.util.PrefHelper;
 import app.dialog.UpdateListener;
 
+import com.bumptech.glide.Glide;
 import com.kiprop.statussaver.Drawer;
 import com.kiprop.statussaver.R;
 import com.kiprop.statussaver.ViewerActivity.ImageViewerActivity;
@@ -207,7 +208,7 @@ public class SavedPicturesAdapter extends RecyclerView.Adapter {
         SavedPictureViewHolder newHolder = (SavedPictureViewHolder) holder;
         StatusItem item = items.get(position);
 
-        b.b.a.b_2.d(context).j(item.path).s(newHolder.image);
+        Glide.with(context).load(item.path).into(newHolder.image);
     }
 
     @Override

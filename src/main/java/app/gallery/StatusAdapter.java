@@ -16,10 +16,11 @@ import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.prefs.PrefHelper;
+import app.util.PrefHelper;
 import app.dialog.UpdateListener;
 import status.model.StatusItem;
 
+import com.bumptech.glide.Glide;
 import com.kiprop.statussaver.Drawer;
 import com.kiprop.statussaver.R;
 import com.kiprop.statussaver.ViewerActivity.VIdeoViewerActivity;
@@ -58,7 +59,7 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
     @Override
     public void onBindViewHolder(@NonNull StatusViewHolder holder, int position) {
         StatusItem item = items.get(position);
-        b.b.a.b_2.d(context).j(item.path).s(holder.thumbnail);
+        Glide.with(context).load(item.path).into(holder.thumbnail);
     }
 
     @Override
@@ -170,8 +171,8 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
         // A stored 7 saves 0 but still reports 7, and the next call reports 1. A non-numeric
         // stored value makes parseInt throw.
         int result=0;
-        if (PrefHelper.getCounter(context).length()>0){
-            result=Integer.parseInt(PrefHelper.getCounter(context));
+        if (PrefHelper.getValue(context).length()>0){
+            result=Integer.parseInt(PrefHelper.getValue(context));
             if (result>maxCount){
                 saveCounter(0);
             }else {

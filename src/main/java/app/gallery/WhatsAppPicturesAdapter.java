@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.util.PrefHelper;
 import app.dialog.UpdateListener;
 
+import com.bumptech.glide.Glide;
 import com.kiprop.statussaver.Drawer;
 import com.kiprop.statussaver.R;
 import com.kiprop.statussaver.ViewerActivity.ImageViewerActivity;
@@ -237,7 +238,7 @@ public class WhatsAppPicturesAdapter extends RecyclerView.Adapter {
         PictureViewHolder theHolder = (WhatsAppPicturesAdapter.PictureViewHolder) holder;
         StatusItem item = items.get(position);
 
-        b.b.a.b_2.d(context).j(item.path).s(theHolder.image);
+        Glide.with(context).load(item.path).into(theHolder.image);
     }
 
     @Override

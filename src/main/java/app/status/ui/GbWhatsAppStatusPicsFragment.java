@@ -95,7 +95,7 @@ public class GbWhatsAppStatusPicsFragment extends Fragment implements SwipeRefre
         }else {
             // This shows when the GBWhatsApp status folder is missing, and the grid keeps whatever
             // adapter it had.
-            Snackbar.j(getActivity().findViewById(android.R.id.content), "GBWhatsApp Not Installed", Snackbar.LENGTH_SHORT).k();
+            Snackbar.make(getActivity().findViewById(android.R.id.content), "GBWhatsApp Not Installed", Snackbar.LENGTH_SHORT).show();
         }
 
         // This runs as soon as the task starts, not when it finishes, so the spinner stops before

@@ -94,7 +94,7 @@ public class WhatsAppStatusPicsFragment extends Fragment implements SwipeRefresh
         }else {
             // This shows when the status folder is missing, and the grid keeps whatever adapter it
             // had.
-            Snackbar.j(getActivity().findViewById(android.R.id.content), "WhatsApp Business Not Installed", Snackbar.LENGTH_SHORT).k();
+            Snackbar.make(getActivity().findViewById(android.R.id.content), "WhatsApp Business Not Installed", Snackbar.LENGTH_SHORT).show();
         }
 
         // This runs as soon as the task starts, not when it finishes, so the spinner stops before
