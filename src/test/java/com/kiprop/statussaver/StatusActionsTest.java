@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.Uri;
 import android.widget.ImageView;
 import android.widget.VideoView;
@@ -56,47 +57,64 @@ public class StatusActionsTest {
         return Screens.awaitList(drawer);
     }
 
-    private void assertDownloads(String screen, String status, int button, String savedFolder) throws Exception {
-        File source = files.make(status);
-        File saved = files.track(savedFolder + source.getName());
-        Screens.click(open(screen), status, button);
-        assertEquals(screen, "status " + source.getName(), new String(Files.readAllBytes(saved.toPath())));
-        assertEquals("Status Downloaded", ShadowToast.getTextOfLatestToast());
+    /** The action counter's store, preferences "PREFRENCE". */
+    private SharedPreferences counterStore() {
+        return drawer.getSharedPreferences("PREFRENCE", Context.MODE_PRIVATE);
+    }
+
+    private String counter() {
+        return counterStore().getString("ALL", "");
     }
 
     @Test
-    public void downloadCopiesTheStatusIntoItsAppsSavedFolder() throws Exception {
-        assertDownloads("WhatsApp Pictures", WA + "t-pic.jpg", R.id.btn_download, SAVED_WA);
-        assertDownloads("WhatsApp Business Pictures", BIZ + "t-pic.jpg", R.id.img_btn_download, SAVED_BIZ);
-        assertDownloads("GBWhatsApp Videos", GB + "t-clip.mp4", R.id.img_btn_download, SAVED_GB);
-        assertDownloads("WhatsApp Business Videos", BIZ + "t-clip.mp4", R.id.btn_download, SAVED_BIZ);
-    }
-
-    private void assertShares(RecyclerView list, String path, int button, String type) throws Exception {
-        Screens.click(list, path, button);
-        Intent chooser = shadowOf(drawer).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals(type, share.getType());
-        assertEquals(Uri.fromFile(new File(path)), share.getParcelableExtra(Intent.EXTRA_STREAM));
+    public void bothDownloadButtonsCopyTheStatusIntoItsAppsSavedFolder() throws Exception {
+        String[][] screens = {
+                {"WhatsApp Pictures", WA + "t-pic.jpg", SAVED_WA}, {"WhatsApp Videos", WA + "t-clip.mp4", SAVED_WA},
+                {"GBWhatsApp Pictures", GB + "t-pic.jpg", SAVED_GB}, {"GBWhatsApp Videos", GB + "t-clip.mp4", SAVED_GB},
+                {"WhatsApp Business Pictures", BIZ + "t-pic.jpg", SAVED_BIZ},
+                {"WhatsApp Business Videos", BIZ + "t-clip.mp4", SAVED_BIZ}};
+        for (String[] screen : screens) {
+            File source = files.make(screen[1]);
+            File saved = files.track(screen[2] + source.getName());
+            RecyclerView list = open(screen[0]);
+            counterStore().edit().remove("ALL").commit();
+            for (int button : new int[] {R.id.btn_download, R.id.img_btn_download}) {
+                saved.delete();
+                ShadowToast.reset();
+                Screens.click(list, screen[1], button);
+                assertEquals(screen[0], "status " + source.getName(), new String(Files.readAllBytes(saved.toPath())));
+                assertEquals("Status Downloaded", ShadowToast.getTextOfLatestToast());
+            }
+            assertEquals(screen[0], "2", counter());
+        }
     }
 
     @Test
-    public void shareOffersTheFileToAChooserWithItsType() throws Exception {
-        files.make(WA + "t-pic.jpg");
-        files.make(WA + "t-anim.gif");
-        files.make(GB + "t-clip.mp4");
-        files.make(SAVED_WA + "t-pic.jpg");
-        RecyclerView pictures = open("WhatsApp Pictures");
-        assertShares(pictures, WA + "t-pic.jpg", R.id.btn_share, "image/jpg");
-        assertShares(pictures, WA + "t-pic.jpg", R.id.img_btn_share, "image/jpg");
-        assertShares(open("GBWhatsApp Videos"), GB + "t-clip.mp4", R.id.btn_share, "video/mp4");
-        assertShares(open("WhatsApp Saved"), SAVED_WA + "t-pic.jpg", R.id.img_btn_share, "image/jpg");
-
-        // only .jpg and .mp4 are shared; a gif opens nothing
-        Screens.click(open("WhatsApp Pictures"), WA + "t-anim.gif", R.id.btn_share);
-        assertNull(shadowOf(drawer).getNextStartedActivity());
+    public void bothShareButtonsOfferAJpgOrMp4ToAChooserWithItsType() throws Exception {
+        String[][] screens = {{"WhatsApp Pictures", WA + "t-pic.jpg", WA + "t-anim.gif"},
+                {"GBWhatsApp Videos", GB + "t-clip.mp4"},
+                {"WhatsApp Saved", SAVED_WA + "t-pic.jpg", SAVED_WA + "t-clip.mp4", SAVED_WA + "t-anim.gif"}};
+        for (String[] screen : screens) {
+            for (int i = 1; i < screen.length; i++) {
+                files.make(screen[i]);
+            }
+            RecyclerView list = open(screen[0]);
+            for (int i = 1; i < screen.length; i++) {
+                for (int button : new int[] {R.id.btn_share, R.id.img_btn_share}) {
+                    Screens.click(list, screen[i], button);
+                    Intent chooser = shadowOf(drawer).getNextStartedActivity();
+                    if (screen[i].endsWith("gif")) {
+                        assertNull(screen[i], chooser);   // only .jpg and .mp4 are shared
+                        continue;
+                    }
+                    assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+                    Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+                    assertEquals(Intent.ACTION_SEND, share.getAction());
+                    assertEquals(screen[i].endsWith(".jpg") ? "image/jpg" : "video/mp4", share.getType());
+                    assertEquals(Uri.fromFile(new File(screen[i])), share.getParcelableExtra(Intent.EXTRA_STREAM));
+                }
+            }
+        }
     }
 
     private void assertOpens(String screen, String path, Class<?> viewer, String extra) throws Exception {
@@ -134,21 +152,26 @@ public class StatusActionsTest {
     }
 
     @Test
-    public void deleteRemovesTheSavedFileAndItsCard() throws Exception {
-        File first = files.make(SAVED_BIZ + "t-pic.jpg");
-        File second = files.make(SAVED_BIZ + "t-clip.mp4");
-        RecyclerView saved = open("WhatsApp Business Saved");
-        Screens.click(saved, first.getPath(), R.id.btn_delete);
-        assertFalse(first.exists());
-        assertEquals(1, saved.getAdapter().getItemCount());
-        assertEquals("Status Deleted", ShadowToast.getTextOfLatestToast());
+    public void bothDeleteButtonsRemoveTheSavedFileAndItsCard() throws Exception {
+        File[] saved = {files.make(SAVED_BIZ + "t-pic.jpg"), files.make(SAVED_BIZ + "t-clip.mp4")};
+        File gone = files.make(SAVED_BIZ + "t-anim.gif");
+        RecyclerView list = open("WhatsApp Business Saved");
+        int[] buttons = {R.id.btn_delete, R.id.img_btn_delete};
+        for (int i = 0; i < 2; i++) {
+            ShadowToast.reset();
+            Screens.click(list, saved[i].getPath(), buttons[i]);
+            assertFalse(saved[i].exists());
+            assertEquals(2 - i, list.getAdapter().getItemCount());
+            assertEquals("Status Deleted", ShadowToast.getTextOfLatestToast());
+        }
 
         // a file already gone keeps its card and says nothing
-        second.delete();
+        gone.delete();
         ShadowToast.reset();
-        Screens.click(saved, second.getPath(), R.id.img_btn_delete);
-        assertEquals(1, saved.getAdapter().getItemCount());
+        Screens.click(list, gone.getPath(), R.id.btn_delete);
+        assertEquals(1, list.getAdapter().getItemCount());
         assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals("3", counter());
     }
 
     @SuppressWarnings("unchecked")
@@ -169,14 +192,14 @@ public class StatusActionsTest {
             listeners.add((count, context) -> first.add(count));
             listeners.add((count, context) -> second.add(count));
 
-            drawer.getSharedPreferences("PREFRENCE", Context.MODE_PRIVATE).edit().remove("ALL").commit();
+            counterStore().edit().remove("ALL").commit();
             Screens.click(list, path, R.id.btn_share);
-            assertEquals("1", drawer.getSharedPreferences("PREFRENCE", 0).getString("ALL", ""));
-            drawer.getSharedPreferences("PREFRENCE", Context.MODE_PRIVATE).edit().putString("ALL", "6").commit();
+            assertEquals("1", counter());
+            counterStore().edit().putString("ALL", "6").commit();
             Screens.click(list, path, R.id.btn_share);
-            assertEquals("7", drawer.getSharedPreferences("PREFRENCE", 0).getString("ALL", ""));
+            assertEquals("7", counter());
             Screens.click(list, path, R.id.img_btn_share);
-            assertEquals("0", drawer.getSharedPreferences("PREFRENCE", 0).getString("ALL", ""));
+            assertEquals("0", counter());
             assertEquals(screen[0], List.of("1", "7", "7"), first);
             assertEquals(screen[0], first, second);
         }
