@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import status.model.StatusItem;
 
@@ -43,26 +44,39 @@ public class Screens {
         throw new IllegalArgumentException("no drawer item " + title);
     }
 
-    /** The shown list once its folder scan has finished and it is laid out, or null. */
-    public static RecyclerView awaitList(Drawer drawer) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+    /** Runs the main looper until the condition holds (background work posts back to it), at most 3 s. */
+    public static boolean await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
             idle();
-            RecyclerView list = drawer.findViewById(R.id.rv_status);
-            if (list != null && list.getAdapter() != null) {
-                list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                        View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-                list.layout(0, 0, 720, 4000);
-                return list;
+            if (condition.getAsBoolean()) {
+                return true;
             }
             Thread.sleep(10);
         }
-        return null;
+        return false;
     }
 
-    /** The items of the shown list's adapter (each adapter holds them in its field "items"). */
+    /** The shown list once its folder scan has finished and it is laid out, or null. */
+    public static RecyclerView awaitList(Drawer drawer) throws InterruptedException {
+        if (!await(() -> drawer.findViewById(R.id.rv_status) != null
+                && ((RecyclerView) drawer.findViewById(R.id.rv_status)).getAdapter() != null)) {
+            return null;
+        }
+        RecyclerView list = drawer.findViewById(R.id.rv_status);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 4000);
+        return list;
+    }
+
+    /** A public field of the shown list's adapter; the three adapters share the names but no type. */
     @SuppressWarnings("unchecked")
+    public static <T> T adapterField(RecyclerView list, String name) throws Exception {
+        return (T) list.getAdapter().getClass().getField(name).get(list.getAdapter());
+    }
+
     public static List<StatusItem> items(RecyclerView list) throws Exception {
-        return (List<StatusItem>) list.getAdapter().getClass().getField("items").get(list.getAdapter());
+        return adapterField(list, "items");
     }
 
     /** The card that shows the file at this path. */

@@ -138,10 +138,7 @@ public class StatusActionsTest {
         ImageViewerActivity pictureViewer = Robolectric.buildActivity(ImageViewerActivity.class,
                 new Intent().putExtra("image", WA + "t-pic.jpg")).setup().get();
         ImageView picture = pictureViewer.findViewById(R.id.image_viewer);
-        for (int i = 0; i < 300 && picture.getDrawable() == null; i++) {
-            Screens.idle();
-            Thread.sleep(10);
-        }
+        Screens.await(() -> picture.getDrawable() != null);
         assertNotNull(picture.getDrawable());
 
         VIdeoViewerActivity videoViewer = Robolectric.buildActivity(VIdeoViewerActivity.class,
@@ -174,7 +171,6 @@ public class StatusActionsTest {
         assertEquals("3", counter());
     }
 
-    @SuppressWarnings("unchecked")
     @Test
     public void eachActionAdvancesTheSharedCounterAndTellsEveryListener() throws Exception {
         files.make(WA + "t-anim.gif");
@@ -187,8 +183,7 @@ public class StatusActionsTest {
             String path = (screen[0].endsWith("Saved") ? SAVED_WA : WA) + screen[1];
             List<String> first = new ArrayList<>();
             List<String> second = new ArrayList<>();
-            List<UpdateListener> listeners = (List<UpdateListener>)
-                    list.getAdapter().getClass().getField("listeners").get(list.getAdapter());
+            List<UpdateListener> listeners = Screens.adapterField(list, "listeners");
             listeners.add((count, context) -> first.add(count));
             listeners.add((count, context) -> second.add(count));
 

@@ -99,10 +99,7 @@ public class StatusListsTest {
                 drawer.getSupportFragmentManager().findFragmentById(R.id.container);
         screen.onRefresh();
         RecyclerView list = drawer.findViewById(R.id.rv_status);
-        for (int i = 0; i < 200 && list.getAdapter().getItemCount() < 2; i++) {
-            Screens.idle();
-            Thread.sleep(10);
-        }
+        Screens.await(() -> list.getAdapter().getItemCount() == 2);
         assertEquals(2, list.getAdapter().getItemCount());
     }
 }
