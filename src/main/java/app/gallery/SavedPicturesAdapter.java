@@ -71,7 +71,7 @@ public class SavedPicturesAdapter extends RecyclerView.Adapter {
                         // getAdapterPosition() is called a second time here. It returns the same
                         // value as long as nothing changes the list in between.
                         deleteFile(item.path, getAdapterPosition());
-                    } catch (ArrayIndexOutOfBoundsException e) {
+                    } catch (IndexOutOfBoundsException e) {
                         // holder no longer has a valid position
                     }
                     updateCount();
@@ -82,7 +82,8 @@ public class SavedPicturesAdapter extends RecyclerView.Adapter {
             shareButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // No catch here, unlike delete. A stale position throws out of the handler.
+                    // A stale position is -1, and the tap is ignored.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     StatusItem item = getOuter().items.get(getAdapterPosition());
                     if (item.path.endsWith(".jpg")) {
                         shareFile("image/jpg", item.path);
@@ -97,6 +98,7 @@ public class SavedPicturesAdapter extends RecyclerView.Adapter {
             imageShareButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     StatusItem item = getOuter().items.get(getAdapterPosition());
                     if (item.path.endsWith(".jpg")) {
                         shareFile("image/jpg", item.path);
@@ -114,7 +116,7 @@ public class SavedPicturesAdapter extends RecyclerView.Adapter {
                     try {
                         StatusItem item = getOuter().items.get(getAdapterPosition());
                         deleteFile(item.path, getAdapterPosition());
-                    } catch (ArrayIndexOutOfBoundsException e) {
+                    } catch (IndexOutOfBoundsException e) {
                         // holder no longer has a valid position
                     }
                     updateCount();
@@ -124,6 +126,7 @@ public class SavedPicturesAdapter extends RecyclerView.Adapter {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     StatusItem item = getOuter().items.get(getAdapterPosition());
 
                     Intent intent;

@@ -83,6 +83,7 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
                 public void onClick(View view) {
                     // The position is read at click time because holders are reused, so the item
                     // is whichever one the row shows now.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     StatusItem item = items.get(getAdapterPosition());
                     // appType picks the save folder: 0, 1 and 2 map to the three folders below,
                     // and any other value leaves it empty.
@@ -103,6 +104,7 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
             shareButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     StatusItem item = items.get(getAdapterPosition());
 
                     // Only .jpg and .mp4 paths open the chooser, but any other path still advances
@@ -120,6 +122,7 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
             imgShareButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     StatusItem item = items.get(getAdapterPosition());
 
                     if (item.path.endsWith(".jpg"))
@@ -136,6 +139,7 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
                 @Override
                 public void onClick(View view) {
 
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     StatusItem item = items.get(getAdapterPosition());
                     String whatsAppPath = "";
                     if (item.appType == 0)
@@ -154,6 +158,7 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
                 public void onClick(View view) {
                     // All extras are strings: the path, appType as text, and a fixed "1" under
                     // "atype".
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     StatusItem item = items.get(getAdapterPosition());
                     Intent videoIntent = new Intent(context, VIdeoViewerActivity.class);
                     videoIntent.putExtra("video",item.path);
@@ -214,7 +219,7 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
 
     /**
      * Directories are copied recursively into a folder of the same name under the destination. Any
-     * exception is printed and dropped.
+     * exception is printed and shown in a toast.
      */
     public void copyStatus(String from, String to) {
         try {
@@ -236,6 +241,7 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(context, "Status Download Failed", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -77,7 +77,8 @@ public class WhatsAppPicturesAdapter extends RecyclerView.Adapter {
                 public void onClick(View view) {
                     // The position is read at click time rather than captured at bind, so it
                     // matches the current list. During a pending layout or removal it is -1, and
-                    // items.get then throws.
+                    // the tap is ignored.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     StatusItem item = getOuter().items.get(getAdapterPosition());
                     String folder = "";
                     // Only appType 0, 1 and 2 choose a folder. Any other value leaves folder as
@@ -100,6 +101,7 @@ public class WhatsAppPicturesAdapter extends RecyclerView.Adapter {
             shareButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     StatusItem item = getOuter().items.get(getAdapterPosition());
                     // The suffix match is case-sensitive, and only .jpg and .mp4 build a share
                     // intent. Any other file shares nothing but still advances the counter.
@@ -117,6 +119,7 @@ public class WhatsAppPicturesAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View view) {
                     // Same behaviour as the text share button. Keep the two handlers in step.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     StatusItem item = getOuter().items.get(getAdapterPosition());
                     if (item.path.endsWith(".jpg")) {
                         shareFile("image/jpg", item.path);
@@ -132,6 +135,7 @@ public class WhatsAppPicturesAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View view) {
                     // Same behaviour as the text download button, including the folder mapping.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     StatusItem item = getOuter().items.get(getAdapterPosition());
                     String folder = "";
                     if (item.appType == 0) {// Whatsapp
@@ -149,6 +153,7 @@ public class WhatsAppPicturesAdapter extends RecyclerView.Adapter {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     StatusItem item = getOuter().items.get(getAdapterPosition());
 
                     Intent imageViewIntent = new Intent(context, ImageViewerActivity.class);
@@ -276,7 +281,7 @@ public class WhatsAppPicturesAdapter extends RecyclerView.Adapter {
     /**
      * A directory is mirrored as path/<dirName>/..., and each level of recursion passes its own
      * dst as the new parent. If list() returns null, the loop throws, and that is caught below
-     * with the other failures. No failure reaches the caller; it is only printed.
+     * with the other failures. No failure reaches the caller; it is printed and shown in a toast.
      */
     public void copyRecursively(String file_dl_path, String path) {
         try {
@@ -293,6 +298,7 @@ public class WhatsAppPicturesAdapter extends RecyclerView.Adapter {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(context, "Status Download Failed", Toast.LENGTH_SHORT).show();
         }
     }
 

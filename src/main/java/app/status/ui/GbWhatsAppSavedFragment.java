@@ -35,8 +35,9 @@ public class GbWhatsAppSavedFragment extends Fragment implements SwipeRefreshLay
 
     public void loadMedia()
     {
-        // Each load starts a new list, so a refresh never appends to earlier results.
-        items = new ArrayList<>();
+        // Each load fills a new list that its task holds as a local, so a scan still running from
+        // an earlier load adds nothing to it.
+        final ArrayList<StatusItem> items = this.items = new ArrayList<>();
         File files = new File("/storage/emulated/0/Status Saver/GBWhatsApp/");
         // If the folder is absent, no task runs and the grid keeps whatever adapter it already
         // had.
@@ -52,7 +53,7 @@ public class GbWhatsAppSavedFragment extends Fragment implements SwipeRefreshLay
 
                 @Override
                 public Object doInBackground(Object[] params) {
-                    for (int i = 0; i < fileList.length; i++) {
+                    for (int i = 0; fileList != null && i < fileList.length; i++) {
 
                         if(fileList[i].getName().endsWith(".jpg") || fileList[i].getName().endsWith("gif") || fileList[i].getName().endsWith(".mp4"))
                         {

@@ -36,8 +36,9 @@ public class GbWhatsAppStatusVideosFragment extends Fragment implements
 
     public void loadMedia()
     {
-        // Each load starts a new list, so a refresh never appends to earlier results.
-        items = new ArrayList<>();
+        // Each load fills a new list that its task holds as a local, so a scan still running from
+        // an earlier load adds nothing to it.
+        final ArrayList<StatusItem> items = this.items = new ArrayList<>();
         File files = new File("/storage/emulated/0/GBWhatsApp/Media/.Statuses/");
         if(files.exists())
         {
@@ -51,7 +52,7 @@ public class GbWhatsAppStatusVideosFragment extends Fragment implements
 
                 @Override
                 public Object doInBackground(Object[] params) {
-                    for (int i = 0; i < fileList.length; i++) {
+                    for (int i = 0; fileList != null && i < fileList.length; i++) {
 
                         if(fileList[i].getName().endsWith(".mp4"))
                         {

@@ -51,9 +51,9 @@ public class WhatsAppSavedPicsFragment extends Fragment implements SwipeRefreshL
     }
 
     public void loadStatuses() {
-        // Each load makes a new list, so a refresh replaces earlier results instead of adding to
-        // them.
-        statuses = new ArrayList<>();
+        // Each load fills a new list that its task holds as a local, so a scan still running from
+        // an earlier load adds nothing to it.
+        final ArrayList<StatusItem> statuses = this.statuses = new ArrayList<>();
         File statusDir = new File("/storage/emulated/0/Status Saver/WhatsAppBusiness/");
         // If the folder is missing, nothing is loaded, no message appears, and the grid keeps its
         // previous adapter.
@@ -65,7 +65,7 @@ public class WhatsAppSavedPicsFragment extends Fragment implements SwipeRefreshL
             AsyncTask<Void, Void, Void> execute = new AsyncTask<Void, Void, Void>() {
                 @Override
                 protected Void doInBackground(Void... voids) {
-                    for (int i = 0; i < files.length; i++) {
+                    for (int i = 0; files != null && i < files.length; i++) {
                         // Both pictures and videos qualify here, and "gif" has no dot, so any name
                         // ending in those letters matches.
                         if (files[i].getName().endsWith(".jpg") || files[i].getName().endsWith("gif") || files[i].getName().endsWith(".mp4")) {

@@ -51,9 +51,9 @@ public class WhatsAppStatusPicsFragment extends Fragment implements SwipeRefresh
     }
 
     public void loadStatuses() {
-        // Each load makes a new list, so a refresh replaces earlier results instead of adding to
-        // them.
-        statuses = new ArrayList<>();
+        // Each load fills a new list that its task holds as a local, so a scan still running from
+        // an earlier load adds nothing to it.
+        final ArrayList<StatusItem> statuses = this.statuses = new ArrayList<>();
         File statusDir = new File("/storage/emulated/0/WhatsApp Business/Media/.Statuses/");
         if (statusDir.exists()) {
             File[] files = statusDir.listFiles();
@@ -63,7 +63,7 @@ public class WhatsAppStatusPicsFragment extends Fragment implements SwipeRefresh
             AsyncTask<Void, Void, Void> execute = new AsyncTask<Void, Void, Void>() {
                 @Override
                 protected Void doInBackground(Void... voids) {
-                    for (int i = 0; i < files.length; i++) {
+                    for (int i = 0; files != null && i < files.length; i++) {
                         // "gif" has no dot, so any name ending in those three letters matches.
                         if (files[i].getName().endsWith(".jpg") || files[i].getName().endsWith("gif")) {
                             path[0] = StatusPaths.buildPath("/storage/emulated/0/WhatsApp Business/Media/.Statuses/")

@@ -38,8 +38,9 @@ public class WhatsAppStatusPicsFragment2 extends Fragment implements SwipeRefres
 
     public void loadMedia()
     {
-        // Each load starts a new list, so a refresh never appends to earlier results.
-        items = new ArrayList<>();
+        // Each load fills a new list that its task holds as a local, so a scan still running from
+        // an earlier load adds nothing to it.
+        final ArrayList<StatusItem> items = this.items = new ArrayList<>();
         File files = new File("/storage/emulated/0/WhatsApp/Media/.Statuses/");
 
         if(files.exists())
@@ -54,7 +55,7 @@ public class WhatsAppStatusPicsFragment2 extends Fragment implements SwipeRefres
 
                 @Override
                 public Object doInBackground(Object[] params) {
-                    for (int i = 0; i < fileList.length; i++) {
+                    for (int i = 0; fileList != null && i < fileList.length; i++) {
 
                         if(fileList[i].getName().endsWith(".jpg") || fileList[i].getName().endsWith("gif"))
                         {

@@ -52,9 +52,9 @@ public class WhatsAppStatusVideosFragment extends Fragment implements SwipeRefre
     }
 
     public void loadStatuses() {
-        // Each load makes a new list, so a refresh replaces earlier results rather than adding to
-        // them.
-        statuses = new ArrayList<>();
+        // Each load fills a new list that its task holds as a local, so a scan still running from
+        // an earlier load adds nothing to it.
+        final ArrayList<StatusItem> statuses = this.statuses = new ArrayList<>();
 
         File statusDir = new File("/storage/emulated/0/WhatsApp Business/Media/.Statuses/");
         if (statusDir.exists()) {
@@ -65,7 +65,7 @@ public class WhatsAppStatusVideosFragment extends Fragment implements SwipeRefre
             AsyncTask<Void, Void, Void> execute = new AsyncTask<Void, Void, Void>() {
                 @Override
                 protected Void doInBackground(Void... voids) {
-                    for (int i = 0; i < files.length; i++) {
+                    for (int i = 0; files != null && i < files.length; i++) {
                         // Only .mp4 names are listed, so "clip.mp4" yields the name "clip".
                         if (files[i].getName().endsWith(".mp4")) {
                             path[0] = StatusPaths.buildPath("/storage/emulated/0/WhatsApp Business/Media/.Statuses/")

@@ -17,6 +17,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.VideoView;
 
@@ -169,6 +170,17 @@ public class StatusActionsTest {
         assertEquals(1, list.getAdapter().getItemCount());
         assertNull(ShadowToast.getTextOfLatestToast());
         assertEquals("3", counter());
+
+        // more taps on a card that is on its way out delete, share and open nothing
+        File again = files.make(SAVED_BIZ + "t-again.jpg");
+        View card = Screens.card(list = open("WhatsApp Business Saved"), again.getPath());
+        for (int button : new int[] {R.id.btn_delete, R.id.img_btn_delete, R.id.btn_share, R.id.img_btn_share}) {
+            card.findViewById(button).performClick();
+        }
+        card.performClick();
+        Screens.idle();
+        assertNull(shadowOf(drawer).getNextStartedActivity());
+        assertEquals(0, list.getAdapter().getItemCount());
     }
 
     @Test

@@ -89,6 +89,22 @@ public class StatusListsTest {
     }
 
     @Test
+    public void screenWhoseFolderCannotBeListedShowsAnEmptyList() throws Exception {
+        // a file where the folder should be lists as null, as a folder the app may not read does
+        for (String folder : new String[] {WA, GB, BIZ, SAVED_WA, SAVED_GB, SAVED_BIZ}) {
+            files.make(folder);
+        }
+        Drawer drawer = Screens.start();
+        for (String app : new String[] {"WhatsApp", "GBWhatsApp", "WhatsApp Business"}) {
+            for (String screen : new String[] {" Pictures", " Videos", " Saved"}) {
+                Screens.pick(drawer, app + screen);
+                RecyclerView list = Screens.awaitList(drawer);
+                assertEquals(app + screen, 0, list == null ? -1 : list.getAdapter().getItemCount());
+            }
+        }
+    }
+
+    @Test
     public void pullToRefreshListsAFileAddedSince() throws Exception {
         files.make(WA + "t-first.jpg");
         Drawer drawer = Screens.start();
