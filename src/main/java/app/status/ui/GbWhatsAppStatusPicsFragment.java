@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.common.util.text.StatusPaths;
 import app.gallery.WhatsAppPicturesAdapter;
 import status.model.StatusItem;
 
@@ -67,7 +66,7 @@ public class GbWhatsAppStatusPicsFragment extends Fragment implements SwipeRefre
                     for (int i = 0; files != null && i < files.length; i++) {
                         // "gif" has no dot, so any name ending in those three letters matches.
                         if (files[i].getName().endsWith(".jpg") || files[i].getName().endsWith("gif")) {
-                            path[0] = StatusPaths.buildPath("/storage/emulated/0/GBWhatsApp/Media/.Statuses/")
+                            path[0] = new StringBuilder("/storage/emulated/0/GBWhatsApp/Media/.Statuses/")
                                     .append(files[i].getName()).toString();
                             // The last four characters are dropped, so "abc.jpg" becomes "abc".
                             // appType 1 marks these as GBWhatsApp items.

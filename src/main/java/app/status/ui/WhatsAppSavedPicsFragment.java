@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.common.util.text.StatusPaths;
 import app.gallery.SavedPicturesAdapter;
 import status.model.StatusItem;
 
@@ -69,7 +68,7 @@ public class WhatsAppSavedPicsFragment extends Fragment implements SwipeRefreshL
                         // Both pictures and videos qualify here, and "gif" has no dot, so any name
                         // ending in those letters matches.
                         if (files[i].getName().endsWith(".jpg") || files[i].getName().endsWith("gif") || files[i].getName().endsWith(".mp4")) {
-                            path[0] = StatusPaths.buildPath("/storage/emulated/0/Status Saver/WhatsAppBusiness/")
+                            path[0] = new StringBuilder("/storage/emulated/0/Status Saver/WhatsAppBusiness/")
                                     .append(files[i].getName()).toString();
                             // The last four characters are dropped, so "abc.mp4" becomes "abc".
                             // appType 2 keeps these tied to WhatsApp Business.

@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.common.util.text.StatusPaths;
 import app.gallery.WhatsAppPicturesAdapter;
 import status.model.StatusItem;
 
@@ -66,7 +65,7 @@ public class WhatsAppStatusPicsFragment extends Fragment implements SwipeRefresh
                     for (int i = 0; files != null && i < files.length; i++) {
                         // "gif" has no dot, so any name ending in those three letters matches.
                         if (files[i].getName().endsWith(".jpg") || files[i].getName().endsWith("gif")) {
-                            path[0] = StatusPaths.buildPath("/storage/emulated/0/WhatsApp Business/Media/.Statuses/")
+                            path[0] = new StringBuilder("/storage/emulated/0/WhatsApp Business/Media/.Statuses/")
                                     .append(files[i].getName()).toString();
                             // The last four characters are dropped as an extension, so "abc.jpg"
                             // becomes "abc". appType 2 marks these as WhatsApp Business items.

@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.common.util.text.StatusPaths;
 import app.gallery.StatusAdapter;
 import status.model.StatusItem;
 
@@ -68,7 +67,7 @@ public class WhatsAppStatusVideosFragment extends Fragment implements SwipeRefre
                     for (int i = 0; files != null && i < files.length; i++) {
                         // Only .mp4 names are listed, so "clip.mp4" yields the name "clip".
                         if (files[i].getName().endsWith(".mp4")) {
-                            path[0] = StatusPaths.buildPath("/storage/emulated/0/WhatsApp Business/Media/.Statuses/")
+                            path[0] = new StringBuilder("/storage/emulated/0/WhatsApp Business/Media/.Statuses/")
                                     .append(files[i].getName()).toString();
                             // appType 2 makes StatusAdapter save into the WhatsAppBusiness folder.
                             StatusItem statusItem = new StatusItem(path[0], files[i].getName().substring(0, files[i].getName().length() - 4),2);
