@@ -145,7 +145,7 @@ public class SavedPicturesAdapter extends RecyclerView.Adapter {
                         intent.putExtra("type", "" + item.appType);
                         intent.putExtra("atype", "0");
                     }
-                    safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, intent);
+                    logAndStartActivity(context, intent);
                 }
             });
         }
@@ -260,13 +260,13 @@ public class SavedPicturesAdapter extends RecyclerView.Adapter {
         File file = new File(path);
         shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
 
-        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, Intent.createChooser(shareIntent, "Share via"));
+        logAndStartActivity(context, Intent.createChooser(shareIntent, "Share via"));
     }
 
     /**
      * Logs the call, then starts the activity. A null intent is ignored without an error.
      */
-    public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context context, Intent intent) {
+    public static void logAndStartActivity(Context context, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {
             return;

@@ -162,7 +162,7 @@ public class WhatsAppPicturesAdapter extends RecyclerView.Adapter {
                     // saved list.
                     imageViewIntent.putExtra("type", "" + item.appType);
                     imageViewIntent.putExtra("atype", "1");
-                    safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, imageViewIntent);
+                    logAndStartActivity(context, imageViewIntent);
                 }
             });
         }
@@ -309,13 +309,13 @@ public class WhatsAppPicturesAdapter extends RecyclerView.Adapter {
         File file = new File(path);
         shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
 
-        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, Intent.createChooser(shareIntent, "Share via"));
+        logAndStartActivity(context, Intent.createChooser(shareIntent, "Share via"));
     }
 
     /**
      * Logs the call, then starts the activity. A null intent is ignored without an error.
      */
-    public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context context, Intent intent) {
+    public static void logAndStartActivity(Context context, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {
             return;
