@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.util.PrefHelper;
@@ -57,7 +56,6 @@ public class SavedPicturesAdapter extends RecyclerView.Adapter {
 
         public SavedPictureViewHolder(View view) {
             super(view);
-            CardView cardView = (CardView) view.findViewById(R.id.card_view_order_cancel);
             image = (ImageView) view.findViewById(R.id.imageView);
 
             deleteButton = (LinearLayout) view.findViewById(R.id.btn_delete);
@@ -186,7 +184,6 @@ public class SavedPicturesAdapter extends RecyclerView.Adapter {
 
 
         ///add handlers for the updating
-        UpdateListener drawer = this.drawer;
         if (!listeners.contains(drawer)) {
             listeners.add(drawer);
         }

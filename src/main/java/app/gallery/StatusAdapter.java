@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
-import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.util.PrefHelper;
@@ -75,7 +74,6 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
 
         public StatusViewHolder(@NonNull View itemView) {
             super(itemView);
-            CardView cardView= (CardView)itemView.findViewById(R.id.card_view_order_cancel);
             thumbnail = itemView.findViewById(R.id.imageView);
             downloadButton = itemView.findViewById(R.id.btn_download);
             downloadButton.setOnClickListener(new View.OnClickListener() {

@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.util.PrefHelper;
@@ -68,7 +67,6 @@ public class WhatsAppPicturesAdapter extends RecyclerView.Adapter {
 
         public PictureViewHolder(View view) {
             super(view);
-            CardView cardView = (CardView) view.findViewById(R.id.card_view_order_cancel);
             image = (ImageView) view.findViewById(R.id.imageView);
 
             downloadButton = (LinearLayout) view.findViewById(R.id.btn_download);
@@ -197,7 +195,6 @@ public class WhatsAppPicturesAdapter extends RecyclerView.Adapter {
 
 
         ///add handlers for the updating
-        UpdateListener drawer = this.drawer;
         // The contains check stops the own drawer from being notified twice if a caller already
         // added it.
         if (!listeners.contains(drawer)) {

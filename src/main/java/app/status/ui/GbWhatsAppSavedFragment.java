@@ -75,7 +75,6 @@ public class GbWhatsAppSavedFragment extends Fragment implements SwipeRefreshLay
                 public void onPostExecute(Object o) {
                     super.onPostExecute(o);
 
-                    int counter = items.toArray().length;
                     // This runs on the UI thread after the scan, so the adapter only ever sees the
                     // finished list.
                     SavedPicturesAdapter savedAdapter = new SavedPicturesAdapter(getActivity(), items);

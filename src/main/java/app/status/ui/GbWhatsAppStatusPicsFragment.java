@@ -80,8 +80,6 @@ public class GbWhatsAppStatusPicsFragment extends Fragment implements SwipeRefre
                 @Override
                 protected void onPostExecute(Void aVoid) {
                     super.onPostExecute(aVoid);
-                    Object[] tab = statuses.toArray();
-                    int count = tab.length;
                     // The adapter is built in onPostExecute, on the UI thread, after the list is
                     // filled.
                     WhatsAppPicturesAdapter adapter = new WhatsAppPicturesAdapter(getActivity(), statuses);

@@ -74,7 +74,6 @@ public class GbWhatsAppStatusVideosFragment extends Fragment implements
                 public void onPostExecute(Object o) {
                     super.onPostExecute(o);
 
-                    int counter = items.toArray().length;
 
                     // This runs on the UI thread after the scan, so the adapter only ever sees the
                     // finished list.

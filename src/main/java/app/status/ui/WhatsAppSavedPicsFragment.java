@@ -82,8 +82,6 @@ public class WhatsAppSavedPicsFragment extends Fragment implements SwipeRefreshL
                 @Override
                 protected void onPostExecute(Void aVoid) {
                     super.onPostExecute(aVoid);
-                    Object[] tab = statuses.toArray();
-                    int count = tab.length;
                     // The adapter is built on the UI thread after the background loop has filled
                     // the list.
                     SavedPicturesAdapter adapter = new SavedPicturesAdapter(getActivity(), statuses);

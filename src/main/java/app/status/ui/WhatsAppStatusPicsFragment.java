@@ -79,8 +79,6 @@ public class WhatsAppStatusPicsFragment extends Fragment implements SwipeRefresh
                 @Override
                 protected void onPostExecute(Void aVoid) {
                     super.onPostExecute(aVoid);
-                    Object[] tab = statuses.toArray();
-                    int count = tab.length;
                     // The adapter is built in onPostExecute, on the UI thread, after the
                     // background loop has filled the list.
                     WhatsAppPicturesAdapter adapter = new WhatsAppPicturesAdapter(getActivity(), statuses);

@@ -77,7 +77,6 @@ public class WhatsAppStatusPicsFragment2 extends Fragment implements SwipeRefres
                 public void onPostExecute(Object o) {
                     super.onPostExecute(o);
 
-                    int counter = items.toArray().length;
                     // This runs on the UI thread after the scan, so the adapter only ever sees the
                     // finished list. An empty folder gives an empty grid.
                     WhatsAppPicturesAdapter itemsAdapter = new WhatsAppPicturesAdapter(getActivity(), items);

@@ -80,8 +80,6 @@ public class WhatsAppStatusVideosFragment extends Fragment implements SwipeRefre
                 @Override
                 protected void onPostExecute(Void aVoid) {
                     super.onPostExecute(aVoid);
-                    Object[] tab = statuses.toArray();
-                    int count = tab.length;
                     // The adapter is built on the UI thread once the list is complete.
                     StatusAdapter adapter = new StatusAdapter(getActivity(), statuses);
                     recyclerView.setAdapter(adapter);
