@@ -65,7 +65,7 @@ public class SavedPicturesAdapter extends RecyclerView.Adapter {
                     // The catch covers a holder whose position went stale between the click and
                     // the lookup. updateCount() runs either way.
                     try {
-                        StatusItem item = getOuter().items.get(getAdapterPosition());
+                        StatusItem item = items.get(getAdapterPosition());
                         // getAdapterPosition() is called a second time here. It returns the same
                         // value as long as nothing changes the list in between.
                         deleteFile(item.path, getAdapterPosition());
@@ -82,7 +82,7 @@ public class SavedPicturesAdapter extends RecyclerView.Adapter {
                 public void onClick(View view) {
                     // A stale position is -1, and the tap is ignored.
                     if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
-                    StatusItem item = getOuter().items.get(getAdapterPosition());
+                    StatusItem item = items.get(getAdapterPosition());
                     if (item.path.endsWith(".jpg")) {
                         shareFile("image/jpg", item.path);
                     } else if (item.path.endsWith(".mp4")) {
@@ -97,7 +97,7 @@ public class SavedPicturesAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View view) {
                     if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
-                    StatusItem item = getOuter().items.get(getAdapterPosition());
+                    StatusItem item = items.get(getAdapterPosition());
                     if (item.path.endsWith(".jpg")) {
                         shareFile("image/jpg", item.path);
                     } else if (item.path.endsWith(".mp4")) {
@@ -112,7 +112,7 @@ public class SavedPicturesAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View view) {
                     try {
-                        StatusItem item = getOuter().items.get(getAdapterPosition());
+                        StatusItem item = items.get(getAdapterPosition());
                         deleteFile(item.path, getAdapterPosition());
                     } catch (IndexOutOfBoundsException e) {
                         // holder no longer has a valid position
@@ -125,7 +125,7 @@ public class SavedPicturesAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View view) {
                     if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
-                    StatusItem item = getOuter().items.get(getAdapterPosition());
+                    StatusItem item = items.get(getAdapterPosition());
 
                     Intent intent;
                     // Anything not ending in .jpg opens in the video viewer, whatever its
@@ -146,10 +146,6 @@ public class SavedPicturesAdapter extends RecyclerView.Adapter {
                     logAndStartActivity(context, intent);
                 }
             });
-        }
-
-        final SavedPicturesAdapter getOuter() {
-            return SavedPicturesAdapter.this;
         }
     }
 

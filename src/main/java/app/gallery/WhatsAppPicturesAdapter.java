@@ -77,7 +77,7 @@ public class WhatsAppPicturesAdapter extends RecyclerView.Adapter {
                     // matches the current list. During a pending layout or removal it is -1, and
                     // the tap is ignored.
                     if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
-                    StatusItem item = getOuter().items.get(getAdapterPosition());
+                    StatusItem item = items.get(getAdapterPosition());
                     String folder = "";
                     // Only appType 0, 1 and 2 choose a folder. Any other value leaves folder as
                     // "".
@@ -100,7 +100,7 @@ public class WhatsAppPicturesAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View view) {
                     if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
-                    StatusItem item = getOuter().items.get(getAdapterPosition());
+                    StatusItem item = items.get(getAdapterPosition());
                     // The suffix match is case-sensitive, and only .jpg and .mp4 build a share
                     // intent. Any other file shares nothing but still advances the counter.
                     if (item.path.endsWith(".jpg")) {
@@ -118,7 +118,7 @@ public class WhatsAppPicturesAdapter extends RecyclerView.Adapter {
                 public void onClick(View view) {
                     // Same behaviour as the text share button. Keep the two handlers in step.
                     if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
-                    StatusItem item = getOuter().items.get(getAdapterPosition());
+                    StatusItem item = items.get(getAdapterPosition());
                     if (item.path.endsWith(".jpg")) {
                         shareFile("image/jpg", item.path);
                     } else if (item.path.endsWith(".mp4")) {
@@ -134,7 +134,7 @@ public class WhatsAppPicturesAdapter extends RecyclerView.Adapter {
                 public void onClick(View view) {
                     // Same behaviour as the text download button, including the folder mapping.
                     if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
-                    StatusItem item = getOuter().items.get(getAdapterPosition());
+                    StatusItem item = items.get(getAdapterPosition());
                     String folder = "";
                     if (item.appType == 0) {// Whatsapp
                         folder = "/storage/emulated/0/Status Saver/WhatsApp/";
@@ -152,7 +152,7 @@ public class WhatsAppPicturesAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View view) {
                     if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
-                    StatusItem item = getOuter().items.get(getAdapterPosition());
+                    StatusItem item = items.get(getAdapterPosition());
 
                     Intent imageViewIntent = new Intent(context, ImageViewerActivity.class);
                     imageViewIntent.putExtra("image", item.path);
@@ -163,10 +163,6 @@ public class WhatsAppPicturesAdapter extends RecyclerView.Adapter {
                     logAndStartActivity(context, imageViewIntent);
                 }
             });
-        }
-
-        final WhatsAppPicturesAdapter getOuter() {
-            return WhatsAppPicturesAdapter.this;
         }
     }
 
