@@ -56,9 +56,9 @@ public class SavedPicturesAdapter extends RecyclerView.Adapter {
 
         public SavedPictureViewHolder(View view) {
             super(view);
-            image = (ImageView) view.findViewById(R.id.imageView);
+            image = view.findViewById(R.id.imageView);
 
-            deleteButton = (LinearLayout) view.findViewById(R.id.btn_delete);
+            deleteButton = view.findViewById(R.id.btn_delete);
             deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -76,7 +76,7 @@ public class SavedPicturesAdapter extends RecyclerView.Adapter {
                 }
             });
 
-            shareButton = (LinearLayout) view.findViewById(R.id.btn_share);
+            shareButton = view.findViewById(R.id.btn_share);
             shareButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -92,7 +92,7 @@ public class SavedPicturesAdapter extends RecyclerView.Adapter {
                 }
             });
 
-            imageShareButton = (ImageButton) view.findViewById(R.id.img_btn_share);
+            imageShareButton = view.findViewById(R.id.img_btn_share);
             imageShareButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -107,7 +107,7 @@ public class SavedPicturesAdapter extends RecyclerView.Adapter {
                 }
             });
 
-            imageDeleteButton = (ImageButton) view.findViewById(R.id.img_btn_delete);
+            imageDeleteButton = view.findViewById(R.id.img_btn_delete);
             imageDeleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

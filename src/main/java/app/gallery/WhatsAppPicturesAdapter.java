@@ -67,9 +67,9 @@ public class WhatsAppPicturesAdapter extends RecyclerView.Adapter {
 
         public PictureViewHolder(View view) {
             super(view);
-            image = (ImageView) view.findViewById(R.id.imageView);
+            image = view.findViewById(R.id.imageView);
 
-            downloadButton = (LinearLayout) view.findViewById(R.id.btn_download);
+            downloadButton = view.findViewById(R.id.btn_download);
             downloadButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -95,7 +95,7 @@ public class WhatsAppPicturesAdapter extends RecyclerView.Adapter {
                 }
             });
 
-            shareButton = (LinearLayout) view.findViewById(R.id.btn_share);
+            shareButton = view.findViewById(R.id.btn_share);
             shareButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -112,7 +112,7 @@ public class WhatsAppPicturesAdapter extends RecyclerView.Adapter {
                 }
             });
 
-            imageShareButton = (ImageButton) view.findViewById(R.id.img_btn_share);
+            imageShareButton = view.findViewById(R.id.img_btn_share);
             imageShareButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -128,7 +128,7 @@ public class WhatsAppPicturesAdapter extends RecyclerView.Adapter {
                 }
             });
 
-            imageDownloadButton = (ImageButton) view.findViewById(R.id.img_btn_download);
+            imageDownloadButton = view.findViewById(R.id.img_btn_download);
             imageDownloadButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

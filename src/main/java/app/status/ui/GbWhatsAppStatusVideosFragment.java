@@ -104,11 +104,11 @@ public class GbWhatsAppStatusVideosFragment extends Fragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_whats_app_status_videos, container, false);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_status);
-        swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.contentView);
+        recyclerView = rootView.findViewById(R.id.rv_status);
+        swipeRefreshLayout = rootView.findViewById(R.id.contentView);
 
 
-        swipeRefreshLayout.setOnRefreshListener((SwipeRefreshLayout.OnRefreshListener) this);
+        swipeRefreshLayout.setOnRefreshListener(this);
         swipeRefreshLayout.setColorSchemeColors(this.getResources().getColor(R.color.colorPrimary));
 
         recyclerView.setHasFixedSize(true);

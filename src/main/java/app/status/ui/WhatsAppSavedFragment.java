@@ -100,10 +100,10 @@ public class WhatsAppSavedFragment extends Fragment implements SwipeRefreshLayou
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_whats_app_save_pictures, container, false);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_status);
-        swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.contentView);
+        recyclerView = rootView.findViewById(R.id.rv_status);
+        swipeRefreshLayout = rootView.findViewById(R.id.contentView);
 
-        swipeRefreshLayout.setOnRefreshListener((SwipeRefreshLayout.OnRefreshListener) this);
+        swipeRefreshLayout.setOnRefreshListener(this);
         swipeRefreshLayout.setColorSchemeColors(this.getResources().getColor(R.color.colorPrimary));
 
         recyclerView.setHasFixedSize(true);

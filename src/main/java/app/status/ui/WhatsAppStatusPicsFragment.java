@@ -36,7 +36,7 @@ public class WhatsAppStatusPicsFragment extends Fragment implements SwipeRefresh
                              Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_whats_app_status_pics, container, false);
         recyclerView = root.findViewById(R.id.rv_status);
-        refreshLayout = (SwipeRefreshLayout) root.findViewById(R.id.contentView);
+        refreshLayout = root.findViewById(R.id.contentView);
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setColorSchemeColors(getResources().getColor(R.color.colorPrimary));
         recyclerView.setHasFixedSize(true);

@@ -37,7 +37,7 @@ public class WhatsAppStatusVideosFragment extends Fragment implements SwipeRefre
                              Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_whats_app_status_videos, container, false);
         recyclerView = root.findViewById(R.id.rv_status);
-        refreshLayout = (SwipeRefreshLayout) root.findViewById(R.id.contentView);
+        refreshLayout = root.findViewById(R.id.contentView);
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setColorSchemeColors(getResources().getColor(R.color.colorPrimary));
         recyclerView.setHasFixedSize(true);
