@@ -1,5 +1,6 @@
 package app.dialog;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 
@@ -23,8 +24,8 @@ public class RatingClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Mode 0 is MODE_PRIVATE. apply() writes in the background and does not block the click.
-        SharedPreferences mPrefs = drawer.getSharedPreferences("RatingPref", 0);
+        // apply() writes in the background and does not block the click.
+        SharedPreferences mPrefs = drawer.getSharedPreferences("RatingPref", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = mPrefs.edit();
         editor.putBoolean("hasRated", true);
         editor.apply();

@@ -110,7 +110,7 @@ public class Drawer extends AppCompatActivity implements UpdateListener,
      */
     @Override
     public void onUpdate(String count, Context context) {
-        if (!count.equals("7") || context.getSharedPreferences("RatingPref", 0).getBoolean("hasRated", false)) {
+        if (!count.equals("7") || context.getSharedPreferences("RatingPref", Context.MODE_PRIVATE).getBoolean("hasRated", false)) {
             return;
         }
         AlertDialog dialog = new AlertDialog.Builder(context)
