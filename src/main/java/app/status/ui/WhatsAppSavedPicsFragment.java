@@ -61,7 +61,7 @@ public class WhatsAppSavedPicsFragment extends Fragment implements SwipeRefreshL
             // This is a one-element array so the anonymous task can write the path, because
             // captured locals must be effectively final.
             final String[] path = {""};
-            AsyncTask<Void, Void, Void> execute = new AsyncTask<Void, Void, Void>() {
+            AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
                 @Override
                 protected Void doInBackground(Void... voids) {
                     for (int i = 0; files != null && i < files.length; i++) {
@@ -90,7 +90,7 @@ public class WhatsAppSavedPicsFragment extends Fragment implements SwipeRefreshL
                     recyclerView.setLayoutManager(layoutManager);
                 }
             };
-            execute.execute();
+            task.execute();
         }
 
         // This runs as soon as the task starts, so the spinner stops before loading ends.

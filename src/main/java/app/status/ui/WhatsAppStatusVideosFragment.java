@@ -61,7 +61,7 @@ public class WhatsAppStatusVideosFragment extends Fragment implements SwipeRefre
             // This is a one-element array so the anonymous task can write the path, because
             // captured locals must be effectively final.
             final String[] path = {""};
-            AsyncTask<Void, Void, Void> execute = new AsyncTask<Void, Void, Void>() {
+            AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
                 @Override
                 protected Void doInBackground(Void... voids) {
                     for (int i = 0; files != null && i < files.length; i++) {
@@ -87,7 +87,7 @@ public class WhatsAppStatusVideosFragment extends Fragment implements SwipeRefre
                     recyclerView.setLayoutManager(layoutManager);
                 }
             };
-            execute.execute();
+            task.execute();
         }else {
             // This shows when the status folder is missing, and the grid keeps whatever adapter it
             // had.
